@@ -1,0 +1,42 @@
+package com.solvetro.themaze.screens.animations;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.solvetro.themaze.game.BoxGame;
+
+/**
+ * Plays the destroy particles at the ball. When they complete, the ball is unlocked and reset.
+ */
+public class DestroyAnimation extends Animation {
+
+	private BoxGame.Ball ball;
+
+	private ParticleEffect particleEffect;
+
+	public DestroyAnimation(BoxGame.Ball ball) {
+
+		this.ball = ball;
+		particleEffect = new ParticleEffect();
+		particleEffect.load(Gdx.files.internal("gfx/particles/destroy.p"), Gdx.files.internal("gfx/particles/"));
+		particleEffect.start();
+
+	}
+
+	@Override
+	public void render(SpriteBatch batch) {
+
+		// Checked before drawing, so the effect still draws on the frame it completes.
+		if (particleEffect.isComplete()) {
+			ball.game.unlockBall();
+			ball.reset();
+		}
+
+		particleEffect.setPosition(
+				BoxGame.convertToWorld(ball.getBallBody().getPosition().x),
+				BoxGame.convertToWorld(ball.getBallBody().getPosition().y));
+		particleEffect.draw(batch, Gdx.graphics.getDeltaTime());
+
+	}
+
+}
