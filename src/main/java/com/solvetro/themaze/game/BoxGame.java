@@ -76,6 +76,8 @@ public class BoxGame {
 
     private final Vector2 gravityVector;
 
+    private final Vector2 tmp = new Vector2();
+
     private final World world;
 
     private ParticleEffect particleEffect;
@@ -277,7 +279,7 @@ public class BoxGame {
                 isResetNeed = false;
             }
 
-            Vector2 position = Vector2.tmp.set(this.ballBody.getPosition());
+            Vector2 position = tmp.set(this.ballBody.getPosition());
             this.positionVector.set(BoxGame.convertToWorld(position.x), BoxGame.convertToWorld(position.y));
 
             // The sprite size and offsets are updated only while the tween runs. After that they
@@ -694,14 +696,14 @@ public class BoxGame {
             }
 
             for(Star star: stars) {
-                // Vector2.tmp is a shared scratch vector, so it is re-set on every star instead of
+                // tmp is a shared scratch vector, so it is re-set on every star instead of
                 // being kept across iterations. A star is collected when the ball position,
                 // shifted by (-42, -48), is within 42 px of the star.
-                Vector2.tmp.set(this.ball.getPosition()).add(-42, -48);
+                tmp.set(this.ball.getPosition()).add(-42, -48);
 
                 // Only VISIBLE stars trigger, so each star plays its sound and reports itself
                 // once.
-                if (star.getState().equals(Star.StarState.VISIBLE) && Vector2.tmp.dst(star.position) < 42f) {
+                if (star.getState().equals(Star.StarState.VISIBLE) && tmp.dst(star.position) < 42f) {
                     star.setState(Star.StarState.DISSOLVING);
                     if (TheMazeGame.getInstance().isSoundOn) artefact.play();
 
