@@ -102,7 +102,7 @@ public class LevelMenuItem extends ScrollingMenuItem {
 		
 		for (row = 0; row < rowCount; row++) {
 	        for (col = 0; col < colCount; col++) {
-	        	int itemX = (int)x + 20 + col * 140;
+	        	int itemX = (int)x + 20 + col * 133;
 	        	int itemY = (int)y + 300 - row * 140; 
 	        	
 	        	// The bounds are exclusive, so a touch exactly on an edge does not count.
