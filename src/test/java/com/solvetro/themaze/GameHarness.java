@@ -51,16 +51,14 @@ public final class GameHarness {
     }
 
     /** Deletes the progress and preferences that earlier runs left in the test folders. */
-    public static File clearProgress() {
+    public static void clearProgress() {
         for (File save : new File(".").listFiles()) {
             if (save.getName().matches("stage-.*\\.save")) save.delete();
         }
-        File preferences = new File(System.getProperty("user.home"), ".prefs/MPIMaze");
-        preferences.delete();
-        return preferences;
+        new File(System.getProperty("user.home"), ".prefs/MPIMaze").delete();
     }
 
-    /** Starts the game as DesktopLauncher does and waits for the screen after loading. */
+    /** Starts the game as DesktopLauncher joins it; the caller waits for the screen it needs. */
     public static TheMazeGame startGame() {
         assumeNatives();
         TheMazeGame game = DesktopLauncher.createGame();
@@ -130,6 +128,16 @@ public final class GameHarness {
             sleep(20);
         }
         fail("timed out waiting for " + what);
+    }
+
+    /** Waits until no actor of the current stage shows the text, as when a dialog is gone. */
+    public static void waitGone(final String text) {
+        waitFor(text + " gone", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return find(text) == null;
+            }
+        });
     }
 
     public static void waitForScreen(final Class<?> type) {

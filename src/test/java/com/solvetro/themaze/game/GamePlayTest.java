@@ -17,7 +17,6 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.utils.Array;
 import com.solvetro.themaze.TheMazeGame;
@@ -111,15 +110,6 @@ public class GamePlayTest {
             @Override
             public Boolean call() {
                 return ((Actor) field(screen(), "mask3")).getActions().size == 0;
-            }
-        });
-    }
-
-    private static void waitGone(final String text) {
-        waitFor(text + " gone", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(text) == null;
             }
         });
     }

@@ -11,6 +11,7 @@ import org.junit.Test;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.backends.lwjgl.LwjglFiles;
 import com.badlogic.gdx.utils.GdxRuntimeException;
+import com.solvetro.themaze.GameHarness;
 
 /**
  * Stages, their level files and their saved progress, read and written through the desktop's files.
@@ -20,9 +21,7 @@ public class StageProgressTest {
     @Before
     public void useDesktopFilesWithoutSaves() {
         Gdx.files = new LwjglFiles();
-        for (File save : new File(".").listFiles()) {
-            if (save.getName().matches("stage-.*\\.save")) save.delete();
-        }
+        GameHarness.clearProgress();
     }
 
     private static String missingFile(GameStage stage, int levelIndex) throws Exception {

@@ -51,16 +51,6 @@ public class GameMenusTest {
         });
     }
 
-    /** Waits until no actor of the current stage shows the text, as when a dialog is gone. */
-    private static void waitGone(final String text) {
-        waitFor(text + " gone", new Callable<Boolean>() {
-            @Override
-            public Boolean call() {
-                return find(text) == null;
-            }
-        });
-    }
-
     @Test
     public void startFillsTheBarAppliesTheSavedSoundAndShowsTheMainMenu() {
         TextureRegion bar = field(field(game, "loadingScreen"), "progress");
