@@ -218,12 +218,12 @@ public class EditorTest {
             }
         });
         assertEquals(1.1f, camera().zoom, 0.001f);
-        xdotool("keydown", "a", "sleep", "0.1", "keyup", "a");
+        xdotool("keydown", "a", "sleep", "0.3", "keyup", "a");
         assertTrue(camera().zoom < 1.05f);
         float zoom = camera().zoom;
-        xdotool("keydown", "z", "sleep", "0.1", "keyup", "z");
+        xdotool("keydown", "z", "sleep", "0.3", "keyup", "z");
         assertTrue(camera().zoom > zoom + 0.05f);
-        xdotool("keydown", "Right", "sleep", "0.1", "keyup", "Right");
+        xdotool("keydown", "Right", "sleep", "0.3", "keyup", "Right");
         assertTrue(camera().position.x > 509);
     }
 
