@@ -11,8 +11,12 @@ import com.solvetro.themaze.editor.Editor;
 public class EditorLauncher {
 
     public static void main(String[] args) {
+        new LwjglApplication(Editor.getInstance(), createConfiguration());
+    }
+
+    public static LwjglApplicationConfiguration createConfiguration() {
         LwjglApplicationConfiguration config = DesktopLauncher.createConfiguration();
         config.title = "The Maze Editor";
-        new LwjglApplication(Editor.getInstance(), config);
+        return config;
     }
 }

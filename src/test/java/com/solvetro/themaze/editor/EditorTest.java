@@ -16,11 +16,10 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.lwjgl.LwjglApplicationConfiguration;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
-import com.solvetro.themaze.desktop.DesktopLauncher;
+import com.solvetro.themaze.desktop.EditorLauncher;
 import com.solvetro.themaze.editor.objects.Button;
 import com.solvetro.themaze.editor.objects.Exit;
 import com.solvetro.themaze.editor.objects.Eye;
@@ -41,7 +40,7 @@ import com.solvetro.themaze.levels.GameLevel;
  */
 public class EditorTest {
 
-    private static final String TITLE = "The Maze Editor";
+    private static final String TITLE = EditorLauncher.createConfiguration().title;
     private static final File LEVEL_FILE = new File("levels/03-15.txt");
     private static String original;
 
@@ -52,9 +51,7 @@ public class EditorTest {
         InputStream shipped = EditorTest.class.getResourceAsStream("/levels/03-15.txt");
         Files.copy(shipped, LEVEL_FILE.toPath(), StandardCopyOption.REPLACE_EXISTING);
         original = new String(Files.readAllBytes(LEVEL_FILE.toPath()), StandardCharsets.UTF_8);
-        LwjglApplicationConfiguration config = DesktopLauncher.createConfiguration();
-        config.title = TITLE;
-        start(Editor.getInstance(), config);
+        start(Editor.getInstance(), EditorLauncher.createConfiguration());
         waitForScreen(EditScreen.class);
     }
 
