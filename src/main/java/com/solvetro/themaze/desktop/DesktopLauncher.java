@@ -23,7 +23,8 @@ public class DesktopLauncher {
     }
 
     /**
-     * GL20, since the textures are not powers of two and BoxGame uses a FrameBuffer.
+     * GL20, since the textures are not powers of two and BoxGame uses a FrameBuffer. Quitting ends
+     * the JVM normally rather than with System.exit(-1).
      */
     public static LwjglApplicationConfiguration createConfiguration() {
         LwjglApplicationConfiguration config = new LwjglApplicationConfiguration();
@@ -31,6 +32,7 @@ public class DesktopLauncher {
         config.width = 800;
         config.height = 480;
         config.useGL20 = true;
+        config.forceExit = false;
         return config;
     }
 }
