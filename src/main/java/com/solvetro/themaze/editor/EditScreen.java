@@ -76,8 +76,8 @@ public class EditScreen extends Stage implements Screen {
 		// Zoom and move camera
 		if (Gdx.input.isKeyPressed(Keys.A)) {
 
-			// Zoom is lowered by 0.1 per frame while A is held, but only while it is positive.
-			if (((OrthographicCamera) getCamera()).zoom > 0) {
+			// Zoom is lowered by 0.1 per frame while A is held, but only while it stays positive.
+			if (((OrthographicCamera) getCamera()).zoom > 0.1) {
 				((OrthographicCamera) getCamera()).zoom -= 0.1;
 			}
 		}
@@ -98,11 +98,12 @@ public class EditScreen extends Stage implements Screen {
 
 	@Override
 	public boolean scrolled(int amount) {
-		// Only a single-notch scroll (±1) changes the zoom; other amounts are ignored.
+		// Only a single-notch scroll (±1) changes the zoom; other amounts are ignored. Like A, it
+		// zooms in only while the zoom stays positive.
 		if (amount == 1) {
 			((OrthographicCamera) getCamera()).zoom += 0.1;
 		}
-		if (amount == -1) {
+		if (amount == -1 && ((OrthographicCamera) getCamera()).zoom > 0.1) {
 			((OrthographicCamera) getCamera()).zoom -= 0.1;
 		}
 		return super.scrolled(amount);
@@ -160,10 +161,11 @@ public class EditScreen extends Stage implements Screen {
 			if (lastTouchedActor != null)
 				lastTouchedActor.remove();
 			break;
-		// Removes the level's most recently added child. The level must have at least one child.
+		// Removes the level's most recently added child, if it has any.
 		case Keys.DEL:
 			// Delete last element
-			level.getChildren().removeIndex(level.getChildren().size -1);
+			if (level.getChildren().size > 0)
+				level.getChildren().peek().remove();
 			break;
 		}
 		}

@@ -5,6 +5,7 @@ import static org.junit.Assert.*;
 
 import java.io.File;
 import java.io.InputStream;
+import java.lang.reflect.Field;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -16,6 +17,7 @@ import org.junit.BeforeClass;
 import org.junit.Test;
 
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.utils.Array;
@@ -222,6 +224,36 @@ public class EditorTest {
         assertTrue(camera().zoom > zoom + 0.05f);
         xdotool("keydown", "Right", "sleep", "0.3", "keyup", "Right");
         assertTrue(camera().position.x > 509);
+    }
+
+    @Test
+    public void aLevelFileThatFailsToParseOpensEmptyAndBackspaceThenSaveLeaveItSo() throws Exception {
+        final File broken = new File("levels/broken.txt");
+        Files.write(broken.toPath(), "not a level\n".getBytes(StandardCharsets.UTF_8));
+        final Field field = EditScreen.class.getDeclaredField("level");
+        field.setAccessible(true);
+        final Level opened = level();
+        int children = gl(new Callable<Integer>() {
+            @Override
+            public Integer call() throws Exception {
+                // the editor's screen holds the broken level in place of its own for one frame
+                Level empty = new Level(Gdx.files.local(broken.getPath()));
+                EditScreen screen = (EditScreen) screen();
+                field.set(screen, empty);
+                screen.addActor(empty);
+                try {
+                    Gdx.input.getInputProcessor().keyDown(Keys.DEL);
+                    Gdx.app.getApplicationListener().render();
+                    empty.save(broken.getPath());
+                    return empty.getChildren().size;
+                } finally {
+                    empty.remove();
+                    field.set(screen, opened);
+                }
+            }
+        });
+        assertEquals(0, children);
+        assertEquals("not a level\n", new String(Files.readAllBytes(broken.toPath()), StandardCharsets.UTF_8));
     }
 
     @Test

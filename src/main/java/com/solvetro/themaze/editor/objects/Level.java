@@ -31,7 +31,8 @@ public class Level extends Group {
 
 		try {
 			fileHandle=levelFile;
-			// If parsing fails, the exception is only printed and no actors are added.
+			// If parsing fails, the exception is only printed and no actors are added; the level then
+			// draws and saves nothing.
 			level = GameLevel.parse(levelFile.readString());
 			
 			skin = new Skin(Gdx.files.internal("skins/"+level.skinName),new TextureAtlas("gfx/"+level.atlasName));
@@ -88,6 +89,7 @@ public class Level extends Group {
 	 * the file only if it already exists.
 	 */
 	public void save(String currentLevel)  {
+		if (level == null) return;
 		int map[][] = new int[level.rows][level.cols];
 		
 		for(Actor c:getChildren()) {
@@ -137,6 +139,7 @@ public class Level extends Group {
 	
 	@Override
 	public void draw(SpriteBatch batch, float parentAlpha) {
+		if (level == null) return;
 		// One floor region is drawn at every second cell in both directions, under the children.
 		for(int y=0;y<level.rows;y+=2) {
 			for(int x=0;x<level.cols;x+=2) {
