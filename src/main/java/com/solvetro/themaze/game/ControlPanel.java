@@ -58,7 +58,7 @@ public class ControlPanel extends Table {
         // Order matters: background first, then the star count, then children via super.draw, so
         // the button stays on top.
         style.background.draw(batch, getX(), getY(), getWidth(), getHeight());
-        style.starsFont.draw(batch, starCountText, getX() + 45f, getHeight() - 95f);
+        style.starsFont.draw(batch, starCountText, getX() + 45f, getY() + getHeight() - 95f);
         super.draw(batch, parentAlpha);
     }
 

@@ -159,7 +159,11 @@ public class GameLevel {
 
         // Map rows must be consecutive; comment or blank lines are not skipped here.
         for(int rowIndex = 0; rowIndex < result.rows; rowIndex++) {
-            String[] bits = getLine(lines, il).split(" ");
+            line = getLine(lines, il);
+            if(line == null) {
+                throw new LevelParseException(String.format("Row [%d] is missing", rowIndex));
+            }
+            String[] bits = line.split(" ");
             if(bits.length != result.cols) {
                 throw new LevelParseException(String.format("Row [%d] size is invalid. Expected %d, found %d",
                         rowIndex, result.cols, bits.length));

@@ -20,7 +20,7 @@ import com.solvetro.themaze.TheMazeGame;
 public class AdScreen extends AbstractScreen {
 	private final Stage stage;
 	
-	private float time;
+	private float time = 5f;
 	private Label counter;
 	private TextButton skip;
 	

@@ -27,16 +27,12 @@ public class Tween {
     }
 
     public void startAnimation(float start, float end, float duration) {
-        // Equal endpoints finish at once; the earlier start, end and duration are kept.
-        if (start == end) {
-            complete = true;
-        } else {
-            this.animationTime = 0;
-            this.start = start;
-            this.end = end;
-            this.duration = duration;
-            complete = false;
-        }
+        this.animationTime = 0;
+        this.start = start;
+        this.end = end;
+        this.duration = duration;
+        // Equal endpoints finish at once, and update returns that value.
+        complete = start == end;
     }
 
     public float update(float timeDelta) {
