@@ -329,7 +329,7 @@ public class BoxGame {
             batch.draw(modificationEyeOn, 730, 270);
 
             batch.draw(modificationGhostOff, 732, 205);
-            modificationGhostOn.setRegionWidth((int) ((1 - modifications.get(GhostModification.class).getCompletePercent()) * 58));
+            modificationGhostOn.setRegionWidth((int) ((1 - modifications.get(GhostModification.class).getCompletePercent()) * 57));
             batch.draw(modificationGhostOn, 732, 205);
 
             batch.draw(modificationWeightOff, 740, 135);
@@ -623,9 +623,12 @@ public class BoxGame {
         fixtureDef.density=100f;
         fixtureDef.restitution = 0.1f;
         groundBody.createFixture(fixtureDef);
+        box.dispose();
     }
 
     private void initBall(int row, int col) {
+        // A ball cell in the map replaces the ball made from the first respawn.
+        if (ball != null) world.destroyBody(ball.ballBody);
         BodyDef ballBodyDef = new BodyDef();
         ballBodyDef.position.set(convertToBox(col * 120f + 60f),
                 convertToBox((level.rows - row - 1) * 120f + 60f));
@@ -649,6 +652,7 @@ public class BoxGame {
         fixtureDef.density = 0.4f;
         fixtureDef.restitution = 0.6f;
         ballBody.createFixture(fixtureDef);
+        ballShape.dispose();
     }
 
     private void initStar(int row, int col) {
@@ -688,7 +692,7 @@ public class BoxGame {
                 Animation animation = it.next();
 
                 if (animation.isFinished())
-                    animations.removeValue(animation, false);
+                    it.remove();
             }
 
             for(Star s: stars) {
@@ -844,7 +848,16 @@ public class BoxGame {
 
     public void dispose() {
         world.dispose();
-        gameSkin.dispose();
+        // The skin belongs to the asset manager, and the next level of the stage draws with it.
+        levelFrameBuffer.dispose();
+        renderer.dispose();
+        particleEffect.dispose();
+        for (Respaswn r: respaswns) {
+            r.dispose();
+        }
+        for (DoorButton b: buttons) {
+            b.dispose();
+        }
     }
 
     public void setGravity(float x, float y) {

@@ -87,7 +87,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor, BoxGam
 			Gdx.app.log("LevelParseError", e.getMessage());
 			e.printStackTrace();
 			// After a parse error, construction stops here with boxGame and controlPanel still
-			// null.
+			// null, and captureInput brings the level menu back.
 			return;						
 		}
 		
@@ -203,6 +203,10 @@ public class GameScreen extends AbstractScreen implements InputProcessor, BoxGam
 
 	@Override
 	public void captureInput() {
+		if (boxGame == null) {
+			TheMazeGame.getInstance().showLevelMenuScreen();
+			return;
+		}
 		// This screen sees events before the stage. It consumes every key event but passes every
 		// touch through, so dialog buttons still work.
 		InputMultiplexer input = new InputMultiplexer();
@@ -346,8 +350,16 @@ public class GameScreen extends AbstractScreen implements InputProcessor, BoxGam
 	
 	@Override
 	public void pause() {
-		// When the app is paused by the system, the game pauses and the pause dialog opens.
-		handleOnPause();
+		// When the app is paused by the system, the game pauses and the pause dialog opens, unless
+		// the game is already paused.
+		if (!boxGame.isGamePaused()) handleOnPause();
+	}
+
+	@Override
+	public void dispose() {
+		// A level that failed to parse has no game.
+		if (boxGame != null) boxGame.dispose();
+		stage.dispose();
 	}
 	
 	@Override

@@ -4,6 +4,7 @@ import static com.solvetro.themaze.GameHarness.*;
 import static org.junit.Assert.*;
 
 import java.io.File;
+import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.concurrent.Callable;
 
@@ -12,19 +13,26 @@ import org.junit.Test;
 
 import com.badlogic.gdx.Input.Keys;
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.graphics.glutils.FrameBuffer;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.World;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.utils.Array;
 import com.solvetro.themaze.TheMazeGame;
+import com.solvetro.themaze.levels.GameLevel;
 import com.solvetro.themaze.levels.GameStage;
 import com.solvetro.themaze.levels.StageManager;
 import com.solvetro.themaze.screens.GameScreen;
 import com.solvetro.themaze.screens.LevelCompleteScreen;
 import com.solvetro.themaze.screens.LevelMenuScreen;
+import com.solvetro.themaze.screens.animations.Animation;
+import com.solvetro.themaze.screens.animations.CreateAnimation;
+import com.solvetro.themaze.screens.animations.DestroyAnimation;
 import com.solvetro.themaze.screens.entities.Door;
 import com.solvetro.themaze.screens.entities.DoorButton;
 import com.solvetro.themaze.screens.entities.Entity;
@@ -58,7 +66,7 @@ public class GamePlayTest {
                 game.showGameScreen();
             }
         });
-        return field(screen(), "boxGame");
+        return field(field(game, "gameScreen"), "boxGame");
     }
 
     /** Waits for the level's hint and closes it. */
@@ -102,6 +110,25 @@ public class GamePlayTest {
     private static Object entity(BoxGame box, String list) {
         Array<?> entities = field(box, list);
         return entities.first();
+    }
+
+    /** Waits until the ball plays an animation of the type, and returns it. */
+    private static <T> T waitForAnimation(final BoxGame.Ball ball, final Class<T> type) {
+        final Object[] seen = new Object[1];
+        waitFor(type.getSimpleName(), new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                seen[0] = field(ball, "animation");
+                return type.isInstance(seen[0]);
+            }
+        });
+        return type.cast(seen[0]);
+    }
+
+    /** Fails unless the effect's texture has been given back to OpenGL. */
+    private static void assertReleased(Object effect) {
+        assertEquals(0, ((ParticleEffect) effect).getEmitters().first().getSprite().getTexture()
+                .getTextureObjectHandle());
     }
 
     /** Waits until the gold stars, which start ten times their size over the buttons, have landed. */
@@ -168,6 +195,44 @@ public class GamePlayTest {
         tap("NEXT");
         waitForScreen(GameScreen.class);
         assertEquals(1, game.currentGameLevelIndex);
+        // the finished level's frame buffer and effects are released, the stage's skin is kept
+        assertEquals(0, ((FrameBuffer) field(box, "levelFrameBuffer")).getColorBufferTexture().getTextureObjectHandle());
+        assertReleased(field(box, "particleEffect"));
+        assertReleased(field(entity(box, "respaswns"), "particleEffect"));
+        Skin skin = field(field(screen(), "boxGame"), "gameSkin");
+        assertNotEquals(0, skin.getRegion("floor").getTexture().getTextureObjectHandle());
+    }
+
+    @Test
+    public void aLevelThatFailsToParseLeadsBackToTheLevelMenu() throws Exception {
+        File broken = new File("levels/01-09.txt");
+        broken.getParentFile().mkdirs();
+        Files.write(broken.toPath(), "not a level\n".getBytes(StandardCharsets.UTF_8));
+        try {
+            assertNull(play(8));
+            waitForScreen(LevelMenuScreen.class);
+        } finally {
+            broken.delete();
+        }
+    }
+
+    @Test
+    public void aBallCellInTheMapLeavesOneBallInTheWorld() throws Exception {
+        final GameLevel level = GameLevel.parse("4 3\nstage-01-levels.pack\nstage-01-levels.json\n"
+                + "1 1 1 1\n1 0 2 1\n1 1 1 1\nr:1,1\n");
+        int balls = gl(new Callable<Integer>() {
+            @Override
+            public Integer call() {
+                BoxGame box = new BoxGame(level);
+                Array<Body> bodies = new Array<Body>();
+                ((World) field(box, "world")).getBodies(bodies);
+                int balls = 0;
+                for (Body body : bodies) if (body.getUserData() instanceof BoxGame.Ball) balls++;
+                box.dispose();
+                return balls;
+            }
+        });
+        assertEquals(1, balls);
     }
 
     @Test
@@ -250,7 +315,28 @@ public class GamePlayTest {
         box = play(2);
         begin();
         final Spike spike = (Spike) entity(box, "spikes");
-        rollBackTo(box, Keys.RIGHT, 180);
+        final BoxGame.Ball spiked = field(box, "ball");
+        keyDown(Keys.RIGHT);
+        DestroyAnimation destroy = waitForAnimation(spiked, DestroyAnimation.class);
+        waitForBallX(box, "the ball back at its respawn", 179.5f, 180.5f);
+        keyUp(Keys.RIGHT);
+        assertReleased(field(destroy, "particleEffect"));
+        // the ball fades in with its spawn particles, which are released once it is done
+        final CreateAnimation create = waitForAnimation(spiked, CreateAnimation.class);
+        final ParticleEffect spawn = field(create, "particleEffect");
+        waitFor("the spawn particles", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return spawn.getEmitters().first().getActiveCount() > 0;
+            }
+        });
+        waitFor("the ball faded in", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return create.isFinished();
+            }
+        });
+        assertReleased(spawn);
         waitFor("the spike lowered", new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -318,6 +404,21 @@ public class GamePlayTest {
             }
         });
         keyUp(Keys.RIGHT);
+        // each curse's pickup effect flies to its icon, then is released and dropped
+        final Array<Animation> animations = field(box, "animations");
+        Animation pickUp = gl(new Callable<Animation>() {
+            @Override
+            public Animation call() {
+                return animations.peek();
+            }
+        });
+        waitFor("the pickups done", new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return animations.size == 0;
+            }
+        });
+        assertReleased(field(pickUp, "particleEffect"));
         assertTrue((Boolean) field(ball, "isDarkness"));
         assertFalse((Boolean) field(eye, "isActive"));
         assertFalse((Boolean) field(ghost, "isActive"));

@@ -30,6 +30,7 @@ public class CreateAnimation extends Animation {
 
 		particleEffect = new ParticleEffect();
 		particleEffect.load(Gdx.files.internal("gfx/particles/create.p"), Gdx.files.internal("gfx/particles/"));
+		particleEffect.start();
 
 	}
 
@@ -51,6 +52,8 @@ public class CreateAnimation extends Animation {
 				BoxGame.convertToWorld(ball.getBallBody().getPosition().x),
 				BoxGame.convertToWorld(ball.getBallBody().getPosition().y));
 		particleEffect.draw(batch, Gdx.graphics.getDeltaTime());
+		// The ball draws itself once the fade is done, so the effect is not drawn again.
+		if (isFinished()) particleEffect.dispose();
 
 	}
 

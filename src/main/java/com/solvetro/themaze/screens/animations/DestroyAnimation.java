@@ -30,6 +30,7 @@ public class DestroyAnimation extends Animation {
 		if (particleEffect.isComplete()) {
 			ball.game.unlockBall();
 			ball.reset();
+			particleEffect.dispose();
 		}
 
 		particleEffect.setPosition(

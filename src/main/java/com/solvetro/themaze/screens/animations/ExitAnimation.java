@@ -31,6 +31,7 @@ public class ExitAnimation extends Animation {
 		if (particleEffect.isComplete()) {
 			ball.game.unlockBall();
 			ball.endGame();
+			particleEffect.dispose();
 		}
 
 		particleEffect.setPosition(

@@ -43,6 +43,11 @@ public class PickUpAnimation extends Animation {
 		particleEffect.setPosition(tx.update(Gdx.graphics.getDeltaTime()),
 				ty.update(Gdx.graphics.getDeltaTime()));
 		particleEffect.draw(batch, Gdx.graphics.getDeltaTime());
+		// Once its particles are gone, the effect is released and BoxGame drops the animation.
+		if (particleEffect.isComplete()) {
+			setFinished(true);
+			particleEffect.dispose();
+		}
 
 	}
 

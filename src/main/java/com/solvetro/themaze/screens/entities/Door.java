@@ -58,6 +58,7 @@ public class Door extends Entity {
         fixtureDef.shape = polygon;
 
         body.createFixture(fixtureDef);
+        polygon.dispose();
 
         // degrees to radians
         body.setTransform(body.getPosition(), getRotation() * 0.017453292F);

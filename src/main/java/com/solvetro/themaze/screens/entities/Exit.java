@@ -51,6 +51,7 @@ public class Exit extends Entity {
         fixtureDef.shape = polygon;
         fixtureDef.isSensor = true;
         body.createFixture(fixtureDef);
+        polygon.dispose();
     }
 
     @Override

@@ -66,6 +66,7 @@ public class Eye extends Entity {
         fixtureDef.isSensor = true;
 
         body.createFixture(fixtureDef);
+        polygon.dispose();
     }
 
     public boolean isActive() {

@@ -64,6 +64,7 @@ public class Ghost extends Entity {
         fixtureDef.isSensor = true;
 
         body.createFixture(fixtureDef);
+        polygon.dispose();
     }
 
     public boolean isActive() {

@@ -50,6 +50,7 @@ public class Hole extends Entity {
         fixtureDef.shape = polygon;
         fixtureDef.isSensor = true;
         body.createFixture(fixtureDef);
+        polygon.dispose();
 
     }
 

@@ -65,6 +65,7 @@ public class Respaswn extends Entity {
         fixtureDef.isSensor = true;
 
         body.createFixture(fixtureDef);
+        polygon.dispose();
     }
 
     public boolean isActive() {
@@ -101,6 +102,10 @@ public class Respaswn extends Entity {
             }
             ((BoxGame.Ball) entity).setCurrentRespawn(this);
         }
+    }
+
+    public void dispose() {
+        particleEffect.dispose();
     }
 
     @Override

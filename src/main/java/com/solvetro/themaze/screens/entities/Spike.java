@@ -68,6 +68,7 @@ public class Spike extends Entity {
             f.shape = s;
             f.isSensor = true;
             body.createFixture(f);
+            s.dispose();
         }
     }
 

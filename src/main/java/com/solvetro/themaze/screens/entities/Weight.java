@@ -56,6 +56,7 @@ public class Weight extends Entity {
         // A sensor reports contact without pushing the ball, so the ball rolls through the pickup.
         fixtureDef.isSensor = true;
         body.createFixture(fixtureDef);
+        polygon.dispose();
     }
 
     public boolean isActive() {

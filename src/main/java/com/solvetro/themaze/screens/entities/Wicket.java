@@ -53,6 +53,8 @@ public class Wicket extends Entity {
         horizontalFixtureDef.restitution = 1;
         body.createFixture(fixtureDef);
         body.createFixture(horizontalFixtureDef);
+        polygon.dispose();
+        horizontalPolygon.dispose();
     }
 
     @Override
