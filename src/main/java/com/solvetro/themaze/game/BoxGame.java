@@ -445,26 +445,26 @@ public class BoxGame {
         // indexed by the box neighbour bitmask from the level's box data
         boxTextures = new TextureRegion[16];
 
-        boxTextures[0] = boxAlone;
+        boxTextures[GameLevel.BOX_TYPE_ALONE] = boxAlone;
 
-        boxTextures[3] = boxAngleLeftBottom;
-        boxTextures[6] = boxAngleLeftTop;
-        boxTextures[9] = boxAngleRightBottom;
-        boxTextures[12] = boxAngleRightTop;
+        boxTextures[GameLevel.BOX_TYPE_ANGLE_LEFT_BOTTOM] = boxAngleLeftBottom;
+        boxTextures[GameLevel.BOX_TYPE_ANGLE_LEFT_TOP] = boxAngleLeftTop;
+        boxTextures[GameLevel.BOX_TYPE_ANGLE_RIGHT_BOTTOM] = boxAngleRightBottom;
+        boxTextures[GameLevel.BOX_TYPE_ANGLE_RIGHT_TOP] = boxAngleRightTop;
 
-        boxTextures[15] = boxCross;
-        boxTextures[14] = boxCrossroadBottom;
-        boxTextures[13] = boxCrossroadLeft;
-        boxTextures[7] = boxCrossroadRight;
-        boxTextures[11] = boxCrossroadTop;
+        boxTextures[GameLevel.BOX_TYPE_CROSS] = boxCross;
+        boxTextures[GameLevel.BOX_TYPE_CROSSROAD_BOTTOM] = boxCrossroadBottom;
+        boxTextures[GameLevel.BOX_TYPE_CROSSROAD_LEFT] = boxCrossroadLeft;
+        boxTextures[GameLevel.BOX_TYPE_CROSSROAD_RIGHT] = boxCrossroadRight;
+        boxTextures[GameLevel.BOX_TYPE_CROSSROAD_TOP] = boxCrossroadTop;
 
-        boxTextures[1] = boxEndBottom;
-        boxTextures[2] = boxEndLeft;
-        boxTextures[8] = boxEndRight;
-        boxTextures[4] = boxEndTop;
+        boxTextures[GameLevel.BOX_TYPE_END_BOTTOM] = boxEndBottom;
+        boxTextures[GameLevel.BOX_TYPE_END_LEFT] = boxEndLeft;
+        boxTextures[GameLevel.BOX_TYPE_END_RIGHT] = boxEndRight;
+        boxTextures[GameLevel.BOX_TYPE_END_TOP] = boxEndTop;
 
-        boxTextures[10] = boxHorizontal;
-        boxTextures[5] = boxVertical;
+        boxTextures[GameLevel.BOX_TYPE_HORIZONTAL] = boxHorizontal;
+        boxTextures[GameLevel.BOX_TYPE_VERTICAL] = boxVertical;
 
         boxPositions = new Array<Vector3>();
         stars = new Array<Star>();
@@ -683,7 +683,7 @@ public class BoxGame {
 
             // The world always advances a fixed 1/60 s regardless of delta, with 16 velocity and 2
             // position iterations.
-            world.step(0.016666668f, 16, 2);
+            world.step(1 / 60f, 16, 2);
             // This runs after the step so positionVector reflects this frame's physics.
             ball.update(delta);
 

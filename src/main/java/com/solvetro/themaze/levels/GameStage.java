@@ -85,10 +85,10 @@ public class GameStage {
         levelStates = new byte[levelsCount];
         for(int index = 0; index < levelsCount; index++) {
             if(index == 0) {
-                levelStates[index] = 1;
+                levelStates[index] = GameLevel.LEVEL_STATE_0STARS;
             }
             else {
-                levelStates[index] = 0;
+                levelStates[index] = GameLevel.LEVEL_STATE_CLOSED;
             }
         }
     }
@@ -107,7 +107,7 @@ public class GameStage {
 
         for(byte levelState : levelStates) {
             // State n (n > 1) is worth n - 1 stars. For example, LEVEL_STATE_3STARS (4) adds 3.
-            if(levelState > 1) {
+            if(levelState > GameLevel.LEVEL_STATE_0STARS) {
                 // Skip 1 state cause 1 means that the level is available (0 stars gained).
                 gainedStars += (levelState - 1);
             }

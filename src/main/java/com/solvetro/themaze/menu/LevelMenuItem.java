@@ -4,6 +4,7 @@ import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.solvetro.themaze.levels.GameLevel;
 
 /**
  * Grid of 15 level buttons, five columns by three rows, with one state byte per level.
@@ -60,19 +61,19 @@ public class LevelMenuItem extends ScrollingMenuItem {
 	        	// State byte: 0 is locked, 1 is open with no stars, and 2 to 4 are one to three
 	        	// stars. Any other value draws as locked.
 	        	switch (levels[startIndex + levelNumber]) {
-		          	case 0:
+		          	case GameLevel.LEVEL_STATE_CLOSED:
 		          		textureToDraw = levelClosedTexture;
 		          		break;
-		          	case 1:
+		          	case GameLevel.LEVEL_STATE_0STARS:
 		          		textureToDraw = levelOpen0StarTexture;
 		          		break;
-		          	case 2:
+		          	case GameLevel.LEVEL_STATE_1STAR:
 		          		textureToDraw = levelOpen1StarTexture;
 		          		break;
-		          	case 3:
+		          	case GameLevel.LEVEL_STATE_2STARS:
 		          		textureToDraw = levelOpen2StarTexture;
 		          		break;
-		          	case 4:
+		          	case GameLevel.LEVEL_STATE_3STARS:
 		          		textureToDraw = levelOpen3StarTexture;
 		          		break;
 		          	default:
@@ -85,7 +86,7 @@ public class LevelMenuItem extends ScrollingMenuItem {
 	        	batch.draw(textureToDraw, x + 20 + col * 133, y + 300 - row * 140);
 	        	
 	        	// Locked cells get no label. The label is the 1-based cell position.
-	        	if (levels[startIndex + levelNumber] != 0) font.draw(batch, String.valueOf(levelNumber + 1), x + 14 + col * 133 + 50, y + 300 - row * 140 + 85);
+	        	if (levels[startIndex + levelNumber] != GameLevel.LEVEL_STATE_CLOSED) font.draw(batch, String.valueOf(levelNumber + 1), x + 14 + col * 133 + 50, y + 300 - row * 140 + 85);
 	        }
 		}
 	}

@@ -176,10 +176,10 @@ public class GameScreen extends AbstractScreen implements InputProcessor, BoxGam
 		// Collected share: below 0.32 gives state 1, below 0.65 gives 2, below 1 gives 3, and all
 		// stars give 4. Two of three (0.667) gives 3. With no stars in the level the ratio is NaN,
 		// every test fails, and the state stays 1.
-		int levelState = 1;
-		if (result >= 0.32f && result < 0.65) levelState = 2;
-		if (result >= 0.65f && result < 1) levelState = 3;
-		if (result >= 1) levelState = 4;
+		int levelState = GameLevel.LEVEL_STATE_0STARS;
+		if (result >= 0.32f && result < 0.65) levelState = GameLevel.LEVEL_STATE_1STAR;
+		if (result >= 0.65f && result < 1) levelState = GameLevel.LEVEL_STATE_2STARS;
+		if (result >= 1) levelState = GameLevel.LEVEL_STATE_3STARS;
 		boxGame.setLevelState(levelState);
 		
 		GameStage gameStage = StageManager.stages.get(TheMazeGame.getInstance().currentGameStageIndex);
@@ -191,8 +191,8 @@ public class GameScreen extends AbstractScreen implements InputProcessor, BoxGam
 			
 			// Unlocks the next level only if it exists in this stage and is still locked.
 			if (levelIndex < gameStage.getLevelStates().length - 1) {
-				if (gameStage.getLevelState(levelIndex+1) == 0) {
-					gameStage.setLevelState(levelIndex+1, (byte)1);
+				if (gameStage.getLevelState(levelIndex+1) == GameLevel.LEVEL_STATE_CLOSED) {
+					gameStage.setLevelState(levelIndex+1, GameLevel.LEVEL_STATE_0STARS);
 				}
 			}
 			

@@ -19,6 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.solvetro.themaze.Resources;
 import com.solvetro.themaze.TheMazeGame;
 import com.solvetro.themaze.game.BoxGame;
+import com.solvetro.themaze.levels.GameLevel;
 
 /**
  * Shown after a level is cleared. Offers menu, replay and next, shows the collected star count,
@@ -143,15 +144,15 @@ public class LevelCompleteScreen extends AbstractScreen{
 		
 		// Level state 2, 3 and 4 show one, two and three gold stars. For example, state 3 shows
 		// mask1 and mask2.
-		if (boxGame.getLevelState() >= 2){
+		if (boxGame.getLevelState() >= GameLevel.LEVEL_STATE_1STAR){
 			mask1.setVisible(true);
 		}
 		
-		if (boxGame.getLevelState() >= 3){
+		if (boxGame.getLevelState() >= GameLevel.LEVEL_STATE_2STARS){
 			mask2.setVisible(true);
 		}
 		
-		if (boxGame.getLevelState() >= 4){
+		if (boxGame.getLevelState() >= GameLevel.LEVEL_STATE_3STARS){
 			mask3.setVisible(true);
 		}
 		

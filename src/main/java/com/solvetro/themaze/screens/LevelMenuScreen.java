@@ -14,6 +14,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.solvetro.ads.MpiAdsController;
 import com.solvetro.themaze.Resources;
 import com.solvetro.themaze.TheMazeGame;
+import com.solvetro.themaze.levels.GameLevel;
 import com.solvetro.themaze.levels.GameStage;
 import com.solvetro.themaze.levels.StageManager;
 import com.solvetro.themaze.menu.LevelMenuItem;
@@ -81,8 +82,7 @@ public class LevelMenuScreen extends AbstractScreen implements InputProcessor, S
 	public boolean keyUp(int keycode) {
 		switch (keycode) {
         case Input.Keys.BACK:
-        // Keycode 131 is handled the same as BACK.
-        case 131:
+        case Input.Keys.ESCAPE:
         	TheMazeGame.getInstance().showStageMenuScreen();
         	break;
 		}
@@ -182,7 +182,7 @@ public class LevelMenuScreen extends AbstractScreen implements InputProcessor, S
 	public void scrollingMenuItemTouchUp(int itemIndex) {
 		// Only levels with a state above 0 open, and itemIndex is used directly as the level
 		// index.
-		if (StageManager.stages.get(TheMazeGame.getInstance().currentGameStageIndex).getLevelState(itemIndex) > 0){
+		if (StageManager.stages.get(TheMazeGame.getInstance().currentGameStageIndex).getLevelState(itemIndex) > GameLevel.LEVEL_STATE_CLOSED){
 			TheMazeGame.getInstance().currentGameLevelIndex = itemIndex;
 			TheMazeGame.getInstance().showGameScreen();
 		}

@@ -1,6 +1,7 @@
 package com.solvetro.themaze.screens.entities;
 
 import com.badlogic.gdx.graphics.Texture;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.physics.box2d.Body;
 import com.badlogic.gdx.physics.box2d.BodyDef;
 import com.badlogic.gdx.physics.box2d.FixtureDef;
@@ -61,7 +62,7 @@ public class Door extends Entity {
         polygon.dispose();
 
         // degrees to radians
-        body.setTransform(body.getPosition(), getRotation() * 0.017453292F);
+        body.setTransform(body.getPosition(), getRotation() * MathUtils.degreesToRadians);
     }
 
     /**
@@ -85,9 +86,9 @@ public class Door extends Entity {
         // Consumes the pending flag, so each open check turns the door only once.
         if (isUpdated && isOpened) {
             // rotate by a quarter turn, then sync the sprite rotation (radians to degrees)
-            body.setTransform(body.getPosition(), body.getAngle() + 1.5707964F);
+            body.setTransform(body.getPosition(), body.getAngle() + MathUtils.PI / 2);
             setOrigin(getWidth() / 2, getHeight() / 2);
-            setRotation(body.getAngle() * 57.295776F);
+            setRotation(body.getAngle() * MathUtils.radiansToDegrees);
             isUpdated = false;
         }
     }
