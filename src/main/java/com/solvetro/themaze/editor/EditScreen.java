@@ -87,13 +87,13 @@ public class EditScreen extends Stage implements Screen {
 		}
 		// Pans 9 world units per frame held, so speed depends on frame rate.
 		if (Gdx.input.isKeyPressed(Keys.DPAD_LEFT))
-			((OrthographicCamera) getCamera()).translate(-9f, 0, 0);
+			getCamera().translate(-9f, 0, 0);
 		if (Gdx.input.isKeyPressed(Keys.DPAD_RIGHT))
-			((OrthographicCamera) getCamera()).translate(9f, 0, 0);
+			getCamera().translate(9f, 0, 0);
 		if (Gdx.input.isKeyPressed(Keys.DPAD_UP))
-			((OrthographicCamera) getCamera()).translate(0, 9f, 0);
+			getCamera().translate(0, 9f, 0);
 		if (Gdx.input.isKeyPressed(Keys.DPAD_DOWN))
-			((OrthographicCamera) getCamera()).translate(0, -9f, 0);
+			getCamera().translate(0, -9f, 0);
 	}
 
 	@Override
@@ -209,7 +209,7 @@ public class EditScreen extends Stage implements Screen {
 			// The screen delta is scaled by zoom. The Y sign is flipped because screen Y grows
 			// downward. A 10 px drag to the right at zoom 2 moves the camera −20 in X.
 			float zoom = ((OrthographicCamera) getCamera()).zoom;
-			((OrthographicCamera) getCamera()).translate(
+			getCamera().translate(
 					(vector2touchDown.x - screenX) * zoom,
 					(screenY - vector2touchDown.y) * zoom, 0);
 			// Re-anchoring means each event applies only its own step, not the total since

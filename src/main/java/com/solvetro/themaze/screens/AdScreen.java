@@ -56,7 +56,7 @@ public class AdScreen extends AbstractScreen {
 		stage.addActor(skip);
 		
 		((OrthographicCamera) stage.getCamera()).setToOrtho(false, 800, 480);
-		stage.getSpriteBatch().setProjectionMatrix(((OrthographicCamera) stage.getCamera()).combined);
+		stage.getSpriteBatch().setProjectionMatrix(stage.getCamera().combined);
 	}
 	
 	@Override

@@ -71,7 +71,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor, BoxGam
 		try {
 			// The current stage and level indices must be set on TheMazeGame before this screen is
 			// built.
-			level = (StageManager.stages.get(TheMazeGame.getInstance().currentGameStageIndex)).loadLevel(TheMazeGame.getInstance().currentGameLevelIndex);
+			level = StageManager.stages.get(TheMazeGame.getInstance().currentGameStageIndex).loadLevel(TheMazeGame.getInstance().currentGameLevelIndex);
 			boxGame = new BoxGame(level) {
 				@Override
 				public void onObjectFound(GameObject found) {
@@ -172,7 +172,7 @@ public class GameScreen extends AbstractScreen implements InputProcessor, BoxGam
 		boxGame.setStarsCollected(boxGame.totalStars - controlPanel.getStarCount());
 
 		// Update level state in stage
-		float result = (float)(boxGame.totalStars - controlPanel.getStarCount()) / (float)boxGame.totalStars;
+		float result = (float)(boxGame.totalStars - controlPanel.getStarCount()) / boxGame.totalStars;
 		// Collected share: below 0.32 gives state 1, below 0.65 gives 2, below 1 gives 3, and all
 		// stars give 4. Two of three (0.667) gives 3. With no stars in the level the ratio is NaN,
 		// every test fails, and the state stays 1.

@@ -127,7 +127,7 @@ public class HowToPlayScreen extends AbstractScreen {
 		stagePopup.addActor(scroll);
 		
 		((OrthographicCamera) stagePopup.getCamera()).setToOrtho(false, 800, 480);
-		stagePopup.getSpriteBatch().setProjectionMatrix(((OrthographicCamera)(stagePopup.getCamera())).combined);
+		stagePopup.getSpriteBatch().setProjectionMatrix(stagePopup.getCamera().combined);
 		
 		TheMazeGame.BackButton back = new TheMazeGame.BackButton(){
 			@Override

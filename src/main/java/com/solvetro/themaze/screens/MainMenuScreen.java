@@ -49,7 +49,7 @@ public class MainMenuScreen extends AbstractScreen {
 		// The projection is taken from the camera after setToOrtho, so the batch draws in the same
 		// 800x480 coordinates.
 		stage.getSpriteBatch().setProjectionMatrix(
-				((OrthographicCamera) stage.getCamera()).combined);
+				stage.getCamera().combined);
 
 		stage.addActor(new SoundButton());
 

@@ -12,7 +12,7 @@ import com.solvetro.themaze.game.BoxGame;
  */
 public class DoorButton extends Respaswn {
 
-    private com.solvetro.themaze.screens.entities.Door door;
+    private Door door;
     private Sound sound;
 
     public DoorButton(World world, Texture region, float x, float y) {
@@ -20,11 +20,11 @@ public class DoorButton extends Respaswn {
         sound = TheMazeGame.getInstance().getAssetManager().get("sfx/artifact.ogg", Sound.class);
     }
 
-    public com.solvetro.themaze.screens.entities.Door getDoor() {
+    public Door getDoor() {
         return door;
     }
 
-    public void setDoor(com.solvetro.themaze.screens.entities.Door door) {
+    public void setDoor(Door door) {
         this.door = door;
     }
 

@@ -16,7 +16,6 @@ import com.solvetro.themaze.game.BoxGame;
 import com.solvetro.themaze.screens.GameScreen;
 import com.solvetro.themaze.screens.animations.PickUpAnimation;
 import com.solvetro.themaze.screens.modifications.EyeModification;
-import com.solvetro.themaze.screens.modifications.Modification;
 
 /**
  * A one-time pickup. Frame row 0 is shown while it can be picked up, and row 1 after it has been.
@@ -92,7 +91,7 @@ public class Eye extends Entity {
         // Deactivating at the end of a pickup makes later contacts do nothing.
         if (isActive()) {
             if (entity instanceof BoxGame.Ball) {
-                ((Modification) ((BoxGame.Ball) entity).getModifications().get(EyeModification.class)).reset();
+                ((BoxGame.Ball) entity).getModifications().get(EyeModification.class).reset();
                 // The ball's position goes through the game camera to screen coordinates. The
                 // pickup animation then flies from there to the fixed point (740, 280).
                 Vector3 startPosition = new Vector3(((BoxGame.Ball) entity).getPosition().x, ((BoxGame.Ball) entity).getPosition().y, 0);

@@ -16,7 +16,6 @@ import com.solvetro.themaze.game.BoxGame;
 import com.solvetro.themaze.screens.GameScreen;
 import com.solvetro.themaze.screens.animations.PickUpAnimation;
 import com.solvetro.themaze.screens.modifications.GhostModification;
-import com.solvetro.themaze.screens.modifications.Modification;
 
 /**
  * A one-time pickup like Eye. It resets the ghost modification and flies its icon to a different
@@ -90,7 +89,7 @@ public class Ghost extends Entity {
         // Only the first contact counts. setActive(false) below blocks any repeats.
         if (isActive()) {
             if (entity instanceof BoxGame.Ball) {
-                ((Modification) ((BoxGame.Ball) entity).getModifications().get(GhostModification.class)).reset();
+                ((BoxGame.Ball) entity).getModifications().get(GhostModification.class).reset();
                 // Projects the ball to screen space, so the animation starts where the ball
                 // appears on screen and ends at (740, 205).
                 Vector3 startPosition = new Vector3(((BoxGame.Ball) entity).getPosition().x, ((BoxGame.Ball) entity).getPosition().y, 0);

@@ -15,7 +15,6 @@ import com.solvetro.themaze.TheMazeGame;
 import com.solvetro.themaze.game.BoxGame;
 import com.solvetro.themaze.screens.GameScreen;
 import com.solvetro.themaze.screens.animations.PickUpAnimation;
-import com.solvetro.themaze.screens.modifications.Modification;
 import com.solvetro.themaze.screens.modifications.WeightModification;
 
 public class Weight extends Entity {
@@ -81,7 +80,7 @@ public class Weight extends Entity {
         // Only the first contact counts; the body stays in the world after pickup, so later
         // contacts reach here and are ignored.
         if (isActive() && entity instanceof BoxGame.Ball) {
-            ((Modification) ((BoxGame.Ball) entity).getModifications().get(WeightModification.class)).reset();
+            ((BoxGame.Ball) entity).getModifications().get(WeightModification.class).reset();
             // Projects the ball's world position to screen coordinates so the pickup animation
             // starts where the ball is drawn.
             Vector3 startPosition = new Vector3(((BoxGame.Ball) entity).getPosition().x, ((BoxGame.Ball) entity).getPosition().y, 0);
