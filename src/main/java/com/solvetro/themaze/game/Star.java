@@ -29,10 +29,10 @@ public class Star extends GameObject {
         DISSOLVING
     }
 
-    public Star(Skin atlas, float x, float y) {
+    public Star(Skin skin, float x, float y) {
         super(x, y);
 
-        starSprite = new Sprite(atlas.getRegion("star"));
+        starSprite = new Sprite(skin.getRegion("star"));
         state = StarState.VISIBLE;
         starSprite.setPosition(position.x, position.y);
         linearTween = new Tween(Interpolation.sineOut);

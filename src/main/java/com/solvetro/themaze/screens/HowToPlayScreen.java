@@ -44,9 +44,9 @@ public class HowToPlayScreen extends AbstractScreen {
 		// The sprite sheet is cut into 60x60 frames, and only the top-left frame [0][0] is shown
 		// as the icon.
 		TextureRegion[][] trsSpikes = trSpikes.split(60,  60);
-		TextureRegion trSpikLowered = trsSpikes[0][0];
+		TextureRegion trSpikesRaised = trsSpikes[0][0];
 				
-		Image imgSpikes = new Image(trSpikLowered);
+		Image imgSpikes = new Image(trSpikesRaised);
 		Label lblSpikes = new Label("Spikes can only be moved\nover when lowered, avoid\nraised spikes.", Resources.getUISkin());
 		t.add(imgSpikes);
 		t.add(lblSpikes);

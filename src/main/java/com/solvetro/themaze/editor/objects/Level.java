@@ -20,7 +20,7 @@ import java.awt.datatransfer.Transferable;
  * text format.
  */
 public class Level extends Group {
-	private final float ceilSize = 120.0f;
+	private final float cellSize = 120.0f;
 
 	private GameLevel level;
 	private Skin skin;
@@ -41,7 +41,7 @@ public class Level extends Group {
 				for(int x=0;x<level.cols;x++) {
 					// File rows run top-down and stage y runs bottom-up, hence rows-y-1. Walls sit
 					// a third of a cell (40) lower; Wall.getPosition adds 1 to undo this.
-					if(level.mapData[y][x]==1) addActor(new Wall(skin,x*ceilSize,(level.rows-y-1)*ceilSize-ceilSize/3));
+					if(level.mapData[y][x]==1) addActor(new Wall(skin,x*cellSize,(level.rows-y-1)*cellSize-cellSize/3));
 					if(level.mapData[y][x]==4) addActor(new Exit(Respawn.calculatePosition(new Vector3(x,y,0), level.rows),level.rows));
 					if(level.mapData[y][x]==8) addActor(new Mask(Respawn.calculatePosition(new Vector3(x,y,0), level.rows),level.rows,skin));
 				}
@@ -143,7 +143,7 @@ public class Level extends Group {
 		// One floor region is drawn at every second cell in both directions, under the children.
 		for(int y=0;y<level.rows;y+=2) {
 			for(int x=0;x<level.cols;x+=2) {
-				batch.draw(skin.getRegion("floor"), x*ceilSize, y*ceilSize);
+				batch.draw(skin.getRegion("floor"), x*cellSize, y*cellSize);
 			}
 		}
 		

@@ -39,7 +39,7 @@ public class Wall extends Object {
 			public void dragStop(InputEvent event, float x, float y, int pointer) {
 				int row = (int)((getY()+60) /120);
 				int col = (int)((getX()+60) /120);
-				// 120/3 is integer 40, equal to ceilSize/3 in Level.
+				// 120/3 is integer 40, equal to cellSize/3 in Level.
 				setPosition(col*120, row*120-120/3);
 				
 				super.dragStop(event, x, y, pointer);

@@ -22,17 +22,17 @@ public class Door extends Entity {
     private World world;
     private Body body;
 
-    public Door(World world, Texture region, float x, float y, boolean isHorizontal) {
-        setRegion(region);
-        setSize(region.getWidth(), region.getHeight());
+    public Door(World world, Texture texture, float x, float y, boolean isHorizontal) {
+        setRegion(texture);
+        setSize(texture.getWidth(), texture.getHeight());
         // A vertical door uses the same texture, turned 90 degrees about its centre. A horizontal
         // door sits 5 pixels lower than centred.
         if (!isHorizontal) {
-            setPosition(x - region.getWidth() / 2, y - region.getHeight() / 2);
+            setPosition(x - texture.getWidth() / 2, y - texture.getHeight() / 2);
             setOrigin(getWidth() / 2, getHeight() / 2);
             setRotation(90);
         } else {
-            setPosition(x - region.getWidth() / 2, y - region.getHeight() / 2 - 5);
+            setPosition(x - texture.getWidth() / 2, y - texture.getHeight() / 2 - 5);
         }
         this.world = world;
         buttons = new Array<DoorButton>();

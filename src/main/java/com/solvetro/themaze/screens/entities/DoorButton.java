@@ -15,8 +15,8 @@ public class DoorButton extends Respaswn {
     private Door door;
     private Sound sound;
 
-    public DoorButton(World world, Texture region, float x, float y) {
-        super(world, region, x, y);
+    public DoorButton(World world, Texture texture, float x, float y) {
+        super(world, texture, x, y);
         sound = TheMazeGame.getInstance().getAssetManager().get("sfx/artifact.ogg", Sound.class);
     }
 

@@ -21,11 +21,11 @@ public class Exit extends Entity {
     private Sound sound;
 
 
-    public Exit(World world, Texture region, float x, float y) {
-        setRegion(region);
+    public Exit(World world, Texture texture, float x, float y) {
+        setRegion(texture);
         // x and y give the centre. The sprite is shifted back by half the texture size.
-        setPosition(x - region.getWidth() / 2, y - region.getHeight() / 2);
-        setSize(region.getWidth(), region.getHeight());
+        setPosition(x - texture.getWidth() / 2, y - texture.getHeight() / 2);
+        setSize(texture.getWidth(), texture.getHeight());
         this.world = world;
         initPhysics();
         sound = TheMazeGame.getInstance().getAssetManager().get("sfx/exit.ogg", Sound.class);
@@ -42,16 +42,16 @@ public class Exit extends Entity {
         body = world.createBody(bodyDef);
         body.setUserData(this);
 
-        CircleShape polygon = new CircleShape();
+        CircleShape circle = new CircleShape();
         // The radius is 2 px, which is 0.005 units, so the ball has to reach almost the exact
         // centre.
-        polygon.setRadius(convertToBox(2));
+        circle.setRadius(convertToBox(2));
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.shape = polygon;
+        fixtureDef.shape = circle;
         fixtureDef.isSensor = true;
         body.createFixture(fixtureDef);
-        polygon.dispose();
+        circle.dispose();
     }
 
     @Override

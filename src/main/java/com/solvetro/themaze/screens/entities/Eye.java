@@ -31,10 +31,10 @@ public class Eye extends Entity {
     private Sound sound;
 
 
-    public Eye(World world, Texture region, float x, float y) {
+    public Eye(World world, Texture texture, float x, float y) {
         // Cuts the texture into 60×60 tiles. It needs at least two rows, since setActive reads
         // frames[1][0].
-        frames = new TextureRegion(region).split(FRAME_WIDTH, FRAME_HEIGHT);
+        frames = new TextureRegion(texture).split(FRAME_WIDTH, FRAME_HEIGHT);
         // x and y are the bottom-left corner here, not the centre.
         setPosition(x, y);
         setSize(FRAME_WIDTH, FRAME_HEIGHT);

@@ -32,10 +32,10 @@ public class Ghost extends Entity {
     private Sound sound;
 
 
-    public Ghost(World world, Texture region, float x, float y) {
+    public Ghost(World world, Texture texture, float x, float y) {
         // The texture is split into 60×60 tiles and needs a second row for the used frame at
         // frames[1][0].
-        frames = new TextureRegion(region).split(FRAME_WIDTH, FRAME_HEIGHT);
+        frames = new TextureRegion(texture).split(FRAME_WIDTH, FRAME_HEIGHT);
         // x and y are the bottom-left corner, not the centre.
         setPosition(x, y);
         setSize(FRAME_WIDTH, FRAME_HEIGHT);

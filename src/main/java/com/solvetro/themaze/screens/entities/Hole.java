@@ -21,11 +21,11 @@ public class Hole extends Entity {
     private Sound sound;
 
 
-    public Hole(World world, Texture region, float x, float y) {
-        setRegion(region);
+    public Hole(World world, Texture texture, float x, float y) {
+        setRegion(texture);
         // x and y are the bottom-left corner of the sprite.
         setPosition(x, y);
-        setSize(region.getWidth(), region.getHeight());
+        setSize(texture.getWidth(), texture.getHeight());
         this.world = world;
         initPhysics();
         sound = TheMazeGame.getInstance().getAssetManager().get("sfx/hole.ogg", Sound.class);
@@ -42,15 +42,15 @@ public class Hole extends Entity {
         body = world.createBody(bodyDef);
         body.setUserData(this);
 
-        CircleShape polygon = new CircleShape();
+        CircleShape circle = new CircleShape();
         // A 5 px radius is 0.0125 units.
-        polygon.setRadius(convertToBox(5));
+        circle.setRadius(convertToBox(5));
 
         FixtureDef fixtureDef = new FixtureDef();
-        fixtureDef.shape = polygon;
+        fixtureDef.shape = circle;
         fixtureDef.isSensor = true;
         body.createFixture(fixtureDef);
-        polygon.dispose();
+        circle.dispose();
 
     }
 

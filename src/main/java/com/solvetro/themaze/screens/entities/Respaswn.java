@@ -29,12 +29,12 @@ public class Respaswn extends Entity {
     private ParticleEffect particleEffect;
     private Sound sound;
 
-    public Respaswn(World world, Texture region, float x, float y) {
+    public Respaswn(World world, Texture texture, float x, float y) {
         particleEffect = new ParticleEffect();
         // Each instance loads its own particle effect from files.
         particleEffect.load(Gdx.files.internal("gfx/particles/ball.p"), Gdx.files.internal("gfx/particles/"));
 
-        frames = new TextureRegion(region).split(FRAME_WIDTH, FRAME_HEIGHT);
+        frames = new TextureRegion(texture).split(FRAME_WIDTH, FRAME_HEIGHT);
         // Centred on x and y within a 92×92 frame, then moved 8 px lower.
         setPosition(x - FRAME_WIDTH / 2, y - FRAME_HEIGHT / 2 - 8);
         setSize(FRAME_WIDTH, FRAME_HEIGHT);

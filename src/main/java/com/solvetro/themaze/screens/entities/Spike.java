@@ -31,8 +31,8 @@ public class Spike extends Entity {
     private Body body;
     private Sound sound;
 
-    public Spike(World world, Texture region, float x, float y) {
-        frames = new TextureRegion(region).split(FRAME_WIDTH, FRAME_HEIGHT);
+    public Spike(World world, Texture texture, float x, float y) {
+        frames = new TextureRegion(texture).split(FRAME_WIDTH, FRAME_HEIGHT);
         // status starts at 0, so the first frame shows the spikes up.
         setRegion(frames[0][status]);
         setPosition(x, y);

@@ -26,10 +26,10 @@ public class Weight extends Entity {
     private World world;
     private Sound sound;
 
-    public Weight(World world, Texture region, float x, float y) {
+    public Weight(World world, Texture texture, float x, float y) {
         // Splits the sheet into 60x60 frames; row 0 is the active look and row 1 the picked-up
         // look, so the sheet needs at least two rows.
-        frames = new TextureRegion(region).split(FRAME_WIDTH, FRAME_HEIGHT);
+        frames = new TextureRegion(texture).split(FRAME_WIDTH, FRAME_HEIGHT);
         setPosition(x, y);
         setSize(FRAME_WIDTH, FRAME_HEIGHT);
         setActive(true);

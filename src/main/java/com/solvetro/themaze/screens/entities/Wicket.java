@@ -17,15 +17,15 @@ public class Wicket extends Entity {
 
     private World world;
 
-    public Wicket(World world, Texture region, float x, float y) {
-        setRegion(region);
+    public Wicket(World world, Texture texture, float x, float y) {
+        setRegion(texture);
         // Centres the sprite on (x, y), lowered by 5 pixels; the integer halving drops half a
         // pixel on odd sizes.
-        setPosition(x - (region.getWidth() / 2), y - (region.getHeight() / 2) - 5);
-        setSize(region.getWidth(), region.getHeight());
+        setPosition(x - (texture.getWidth() / 2), y - (texture.getHeight() / 2) - 5);
+        setSize(texture.getWidth(), texture.getHeight());
         // The origin is at the centre, so setRotation spins the sprite about the same point as the
         // body.
-        setOrigin(region.getWidth() / 2, region.getHeight() / 2);
+        setOrigin(texture.getWidth() / 2, texture.getHeight() / 2);
         this.world = world;
         initPhysics();
     }
